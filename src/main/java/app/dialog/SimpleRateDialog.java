@@ -24,7 +24,7 @@ import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import stats.GiftEventLogger;
 
-import gift.GiftEntity;
+import entity.GiftEntity;
 import gift.RateRepository;
 
 import filter.RateOptions;
@@ -127,7 +127,7 @@ public class SimpleRateDialog extends Dialog implements DialogInterface.OnDismis
             ((TextView) view).setTextColor(dark ? 0xFFFFFFFF : 0xFF000000);
         } else if (id == ViewIds.closeButton || id == ViewIds.continueButton) {
             ((TextView) view).setTextColor(dark ? 0xFFFFFFFF : 0xFF000000);
-            Drawable drawable = DrawableUtils.createPressedRectDrawable(0, dark ? 0x33FFFFFF : 0x1A000000);
+            Drawable drawable = DrawableUtils.createPressedDrawable(0, dark ? 0x33FFFFFF : 0x1A000000);
             ButtonStyler.setBackground(view, drawable);
         } else if (id == ViewIds.divider) {
             view.setBackgroundColor(dark ? 0x26FFFFFF : 0x1A000000);

@@ -29,11 +29,10 @@ import java.util.LinkedList;
 import prefs.RatePrefs;
 import anim.Interpolations;
 import stats.GiftEventLogger;
-import gift.GiftEntity;
+import entity.GiftEntity;
 import gift.RateRepository;
-import image.GiftResourcePreloader;
+import preload.GiftResourcePreloader;
 import filter.RateOptions;
-import debug.DebugFlags;
 
 import rate.ColorIds;
 import rate.DrawableIds;
@@ -256,7 +255,7 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
 
     @Override
     public void onStarSelected(int index) {
-        if (DebugFlags.isDebug()) {
+        if (AppLogger.debug) {
             Log.i("RateDialog", "onRate index:" + index);
         }
         // 默认使用最后一个表情

@@ -10,9 +10,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import z5.ButtonStyler;
-import z5.LocaleUtils;
-import z5.DensityUtils;
+import util.ButtonStyler;
+import util.DensityUtils;
+import util.LocaleUtils;
 
 /**
  * Dialog with an optional title, message, custom view and up to three text buttons, stacked
@@ -87,10 +87,10 @@ public class MessageDialog extends BaseDialog {
      */
     private void addButtons(Context context, final DialogParams dialogParams, LinearLayout linearLayout) {
         // Converts dp values to pixels; for example, 36dp at density 2.0 becomes 72px.
-        int buttonHeight = DensityUtils.dpToPx(getContext(), 36.0f);
-        int buttonPadding = DensityUtils.dpToPx(getContext(), 8.0f);
-        int margin = DensityUtils.dpToPx(getContext(), 8.0f);
-        int minWidth = DensityUtils.dpToPx(getContext(), 64.0f);
+        int buttonHeight = DensityUtils.dp2px(getContext(), 36.0f);
+        int buttonPadding = DensityUtils.dp2px(getContext(), 8.0f);
+        int margin = DensityUtils.dp2px(getContext(), 8.0f);
+        int minWidth = DensityUtils.dp2px(getContext(), 64.0f);
         LinearLayout linearLayout2 = new LinearLayout(context);
         linearLayout2.setOrientation(0);
         // Padding goes on the start side: the right side in RTL layouts, the left side otherwise.
@@ -120,7 +120,7 @@ public class MessageDialog extends BaseDialog {
             }
             textView.setPadding(buttonPadding, 0, buttonPadding, 0);
             textView.setMinWidth(minWidth);
-            ButtonStyler.applyBackground(textView, dialogParams.negativeBackground);
+            ButtonStyler.setBackground(textView, dialogParams.negativeBackground);
             final DialogParams dialogParams2 = dialogParams;
             // When a listener is set, the dialog is not dismissed here and the listener must
             // dismiss it itself. -2 is DialogInterface.BUTTON_NEGATIVE.
@@ -152,7 +152,7 @@ public class MessageDialog extends BaseDialog {
             textView2.setPadding(buttonPadding, 0, buttonPadding, 0);
             textView2.setMinWidth(minWidth);
             textView2.setGravity(17);
-            ButtonStyler.applyBackground(textView2, dialogParams.neutralBackground);
+            ButtonStyler.setBackground(textView2, dialogParams.neutralBackground);
             final DialogParams dialogParams3 = dialogParams;
             textView2.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -183,7 +183,7 @@ public class MessageDialog extends BaseDialog {
             textView3.setPadding(buttonPadding, 0, buttonPadding, 0);
             textView3.setGravity(17);
             textView3.setMinWidth(minWidth);
-            ButtonStyler.applyBackground(textView3, dialogParams.positiveBackground);
+            ButtonStyler.setBackground(textView3, dialogParams.positiveBackground);
             final DialogParams dialogParams4 = dialogParams;
             textView3.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
@@ -210,9 +210,9 @@ public class MessageDialog extends BaseDialog {
     private void addCustomView(Context context, DialogParams dialogParams, LinearLayout linearLayout) {
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = 0;
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 24.0f);
-        layoutParams.rightMargin = DensityUtils.dpToPx(context, 24.0f);
-        layoutParams.bottomMargin = DensityUtils.dpToPx(context, 24.0f);
+        layoutParams.leftMargin = DensityUtils.dp2px(context, 24.0f);
+        layoutParams.rightMargin = DensityUtils.dp2px(context, 24.0f);
+        layoutParams.bottomMargin = DensityUtils.dp2px(context, 24.0f);
         linearLayout.addView(dialogParams.contentView, layoutParams);
     }
 
@@ -225,9 +225,9 @@ public class MessageDialog extends BaseDialog {
         textView.setLineSpacing(0.0f, 1.2f);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
         layoutParams.topMargin = 0;
-        layoutParams.leftMargin = DensityUtils.dpToPx(context, 24.0f);
-        layoutParams.rightMargin = DensityUtils.dpToPx(context, 24.0f);
-        layoutParams.bottomMargin = DensityUtils.dpToPx(context, 24.0f);
+        layoutParams.leftMargin = DensityUtils.dp2px(context, 24.0f);
+        layoutParams.rightMargin = DensityUtils.dp2px(context, 24.0f);
+        layoutParams.bottomMargin = DensityUtils.dp2px(context, 24.0f);
         linearLayout.addView(textView, layoutParams);
     }
 
@@ -290,8 +290,8 @@ public class MessageDialog extends BaseDialog {
         }
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
         layoutParams.topMargin = 0;
-        layoutParams.rightMargin = layoutParams.leftMargin = DensityUtils.dpToPx(context, 24.0f);
-        layoutParams.bottomMargin = DensityUtils.dpToPx(context, 20.0f);
+        layoutParams.rightMargin = layoutParams.leftMargin = DensityUtils.dp2px(context, 24.0f);
+        layoutParams.bottomMargin = DensityUtils.dp2px(context, 20.0f);
         layoutParams.gravity = 8388611;
         linearLayout.addView(textView, layoutParams);
     }

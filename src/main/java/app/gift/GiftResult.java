@@ -1,6 +1,7 @@
 package app.gift;
 
 import entity.GiftEntity;
+import filter.RateOptions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -108,6 +109,19 @@ public class GiftResult {
             }
         }
         return false;
+    }
+
+    /**
+     * The first available gift, or null. With options.isCachedOnly() only a gift whose icon is
+     * cached counts.
+     */
+    public GiftEntity pick(RateOptions options) {
+        for (GiftEntity gift : gifts) {
+            if (GiftValidator.isAvailable(gift) && (!options.isCachedOnly() || gift.isCached())) {
+                return gift;
+            }
+        }
+        return null;
     }
 
     @Override

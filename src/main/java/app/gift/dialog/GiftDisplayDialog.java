@@ -13,12 +13,12 @@ import android.widget.FrameLayout;
 import com.lb.library.configuration.ConfigurationFrameLayout;
 
 import config.ConfigurationListener;
-import event.GiftEventLogger;
 import entity.GiftEntity;
 import exposure.GiftExposureTracker;
 import render.GiftViewFactory;
-import support.DebugFlags;
-import res.DrawableIds;
+import rate.DrawableIds;
+import stats.GiftEventLogger;
+import util.AppLogger;
 import util.DisplayUtils;
 
 /** 礼物展示对话框 - 管理礼物弹窗的显示和生命周期 */
@@ -107,7 +107,7 @@ public class GiftDisplayDialog extends Dialog
             sInstance.show();
             GiftEventLogger.logEvent(1);
         } catch (Exception e) {
-            DebugFlags.logException("GiftDisplayDialog", e);
+            AppLogger.logError("GiftDisplayDialog", e);
             // On any failure the caller's close callback still runs, so the caller is not left
             // waiting for a dismissal.
             if (onClose != null) {

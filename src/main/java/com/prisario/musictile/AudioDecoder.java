@@ -14,9 +14,9 @@ import app.audio.AudioSampleConfig;
 import app.audio.WavWriter;
 
 import z5.CancelFlag;
-import z5.FileUtils;
-import z5.IoUtils;
-import z5.AppLogger;
+import util.AppLogger;
+import util.FileUtils;
+import util.IoUtils;
 
 /**
  * 音频解码类：
@@ -54,18 +54,19 @@ public class AudioDecoder {
         decodeResult.durationMs = (int) (BASS.BASS_ChannelBytes2Seconds(stream, byteLength) * 1000);
 
         File pcm = new File(tempFilePath(".pcm"));
-        FileUtils.createFile(pcm.getAbsolutePath(), true);
+        FileUtils.prepareFile(pcm.getAbsolutePath(), true);
 
         FileChannel channel = null;
         try {
             channel = new FileOutputStream(pcm).getChannel();
             ByteBuffer buffer = ByteBuffer.allocateDirect(4096);
             while (BASS.BASS_ChannelIsActive(stream) != BASS.BASS_ACTIVE_STOPPED && !cancelFlag.isCancelled()) {
-                // channel.write advances the position to the limit. Without this reset, later
-                // writes would write nothing.
-                buffer.position(0);
+                // channel.write advances the position to the limit, and the limit is cut to the
+                // bytes read. Without this reset, later writes would write nothing.
+                buffer.clear();
                 int read = BASS.BASS_ChannelGetData(stream, buffer, buffer.capacity());
                 if (read > 0) {
+                    buffer.limit(read);
                     channel.write(buffer);
                     // Decoding covers progress 0 to 50. For example, byte position 1000 of 2000
                     // gives 1000*100/2000/2 = 25.
@@ -80,7 +81,7 @@ public class AudioDecoder {
             // The stream is freed and the channel closed on every path, including the error
             // return.
             BASS.BASS_StreamFree(stream);
-            IoUtils.closeQuietly(channel);
+            IoUtils.close(channel);
         }
         // After a cancel no WAV is written, so wavPath stays null and the result is invalid.
         if (!cancelFlag.isCancelled()) {

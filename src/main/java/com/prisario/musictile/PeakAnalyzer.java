@@ -88,6 +88,17 @@ public class PeakAnalyzer {
         });
     }
 
+    /**
+     * Cancels the run in flight, if any: it sends no final message and writes no WAV.
+     */
+    public void cancel() {
+        synchronized (lock) {
+            if (activeCancel != null) {
+                activeCancel.cancel();
+            }
+        }
+    }
+
     // 回调接口
     public interface PeakCallback {
         /**
