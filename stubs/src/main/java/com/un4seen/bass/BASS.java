@@ -93,12 +93,12 @@ public class BASS {
     /** Converts any PCM-decodable stream to 16-bit signed little-endian and registers it. */
     static int createStream(AudioInputStream in) throws IOException {
         AudioFormat format = in.getFormat();
-        if (!AudioFormat.Encoding.PCM_SIGNED.equals(format.getEncoding())) {
-            in = AudioSystem.getAudioInputStream(AudioFormat.Encoding.PCM_SIGNED, in);
-            format = in.getFormat();
-        }
         AudioFormat pcm16 = new AudioFormat(format.getSampleRate(), 16, format.getChannels(), true, false);
         if (!format.matches(pcm16)) {
+            // jflac converts only to PCM at the source's bit depth: that step comes first.
+            if (!AudioSystem.isConversionSupported(pcm16, format)) {
+                in = AudioSystem.getAudioInputStream(AudioFormat.Encoding.PCM_SIGNED, in);
+            }
             in = AudioSystem.getAudioInputStream(pcm16, in);
         }
         return register(in.readAllBytes(), Math.round(format.getSampleRate()), format.getChannels());
