@@ -3,6 +3,7 @@ package app.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -37,8 +38,8 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
         }
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        // Any dismissal, including one made elsewhere, runs dismissAll so both static references
-        // are cleared.
+        // A dismissal of the held dialog, including one made elsewhere, runs dismissAll so both
+        // static references are cleared.
         setOnDismissListener(this);
     }
 
@@ -68,9 +69,9 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
 
     public static void dismissForActivity(Activity activity) {
         try {
-            // Matches by context identity, so only a dialog created with this exact activity is
-            // dismissed; a field stays set if its dismiss throws.
-            if (dialog != null && dialog.getContext() == activity) {
+            // Matches the activity under the dialog's theme wrapper, so only a dialog created with
+            // this exact activity is dismissed; a field stays set if its dismiss throws.
+            if (dialog != null && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
                 dialog.dismiss();
                 dialog = null;
             }
@@ -78,7 +79,7 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
             AppLogger.logError("CustomProgressDialog", e);
         }
         try {
-            if (pendingDialog != null && pendingDialog.getContext() == activity) {
+            if (pendingDialog != null && ((ContextWrapper) pendingDialog.getContext()).getBaseContext() == activity) {
                 pendingDialog.dismiss();
                 pendingDialog = null;
             }
@@ -99,8 +100,13 @@ public class ProgressDialog extends Dialog implements DialogInterface.OnDismissL
         }
     }
 
+    /**
+     * A replaced dialog's dismissal arrives later, through the looper, and leaves the newer dialog.
+     */
     @Override
-    public void onDismiss(DialogInterface dialog) {
-        dismissAll();
+    public void onDismiss(DialogInterface dismissed) {
+        if (dismissed == pendingDialog) {
+            dismissAll();
+        }
     }
 }
