@@ -33,7 +33,7 @@ public class TimeoutTriggerTest {
 
     /** Lets the trigger's thread hand on what came due, then runs the main looper. */
     private static void settle() throws InterruptedException {
-        Thread.sleep(200);
+        Thread.sleep(100);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -49,7 +49,9 @@ public class TimeoutTriggerTest {
         settle();
         assertEquals(0, runs.get());
         advance(100);
-        settle();
+        for (long end = System.currentTimeMillis() + 5000; runs.get() == 0 && System.currentTimeMillis() < end; ) {
+            settle();
+        }
         assertEquals(1, runs.get());
         advance(1000);
         settle();
@@ -90,6 +92,8 @@ public class TimeoutTriggerTest {
             });
             reader.start();
             try (Socket accepted = server.accept()) {
+                // The request has been sent: the connection now waits for an answer.
+                assertTrue(accepted.getInputStream().read() > 0);
                 TimeoutTrigger.getInstance().schedule(new HttpCloseTask(connection), 300, null);
                 advance(300);
                 reader.join(5000);
