@@ -79,7 +79,9 @@ public class GiftResourcePreloader {
             IoUtils.copy(in, out);
             out.close();
             return temp.renameTo(file);
-        } catch (IOException e) {
+        } catch (Exception e) {
+            // A connection cut off by the timeout fails with an IOException, or, when the cut
+            // lands as it reads, with a RuntimeException of HttpURLConnection's.
             AppLogger.logError("GiftResourcePreloader", e);
             temp.delete();
             return false;

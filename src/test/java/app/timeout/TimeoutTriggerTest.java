@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.time.Duration;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -82,11 +81,11 @@ public class TimeoutTriggerTest {
             HttpURLConnection connection = (HttpURLConnection) new URL(
                     "http://127.0.0.1:" + server.getLocalPort() + "/icon.png").openConnection();
             connection.setReadTimeout(10000);
-            IOException[] failure = new IOException[1];
+            Exception[] failure = new Exception[1];
             Thread reader = new Thread(() -> {
                 try {
                     connection.getInputStream();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     failure[0] = e;
                 }
             });
