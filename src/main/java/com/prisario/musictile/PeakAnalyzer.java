@@ -29,15 +29,13 @@ public class PeakAnalyzer {
                 , new AudioPeakDetector.PeakDetectCallBack() {
                     @Override
                     public void onProgressUpdate(int i) {
-                        handler.obtainMessage(1, 100, 0).sendToTarget();
+                        // Detecting covers progress 50 to 100, after decoding's 0 to 50.
+                        handler.obtainMessage(1, 50 + i / 2, 0).sendToTarget();
                     }
 
                     @Override
                     public void onPeak(int position) {
-                        // Peak positions are reported only in debug builds.
-                        if (BuildConfig.DEBUG) {
-                            handler.obtainMessage(1, 0, position).sendToTarget();
-                        }
+                        handler.obtainMessage(1, 0, position).sendToTarget();
                     }
                 });
         if (!cancelFlag.isCancelled()) {

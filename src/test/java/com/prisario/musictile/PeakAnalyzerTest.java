@@ -72,15 +72,18 @@ public class PeakAnalyzerTest {
         assertArrayEquals(new int[]{0, 0, 0}, messages.get(0));
         assertArrayEquals(new int[]{1, 100, 3}, messages.get(messages.size() - 1));
         assertEquals(Arrays.asList(500, 1200, 2000), peaks);
-        // Decoding reports 0..50 before any peak and before the detector's first 100.
+        // Decoding reports 0..50, then the detector 50..100, before any peak.
         int lastProgress = 0;
+        boolean decoded = false;
         int index = 1;
         for (; messages.get(index)[1] != 100; index++) {
             assertTrue(messages.get(index)[1] >= lastProgress);
             assertEquals(0, messages.get(index)[2]);
             lastProgress = messages.get(index)[1];
+            decoded |= lastProgress == 50;
         }
-        assertEquals(50, lastProgress);
+        assertTrue(decoded);
+        assertTrue(lastProgress > 50);
         assertTrue(index > 2);
     }
 
