@@ -245,25 +245,28 @@ public class SimpleRateDialog extends Dialog implements DialogInterface.OnDismis
     public void onBackPressed() {
         // Back acts like the continue button: dismiss, then the delayed callback. The close button
         // dismisses without running the callback.
-        dismissInstance();
+        dismiss();
         runCallbackDelayed();
     }
 
     @Override
     public void onClick(View v) {
         if (ViewIds.continueButton == v.getId()) {
-            dismissInstance();
+            dismiss();
             runCallbackDelayed();
         } else if (ViewIds.closeButton == v.getId()) {
-            dismissInstance();
+            dismiss();
         }
     }
 
     @Override
     public void onDismiss(DialogInterface dialog) {
         GiftEventLogger.onRateDialogDismissed();
-        // Clears the static reference however the dialog was closed.
-        instance = null;
+        // Clears the static reference however the dialog was closed, unless a later showRate
+        // replaced it.
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

@@ -277,7 +277,7 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
             GiftEventLogger.onRatedPositive();
             GiftEventLogger.setShowAgain(false);
             RateSettings.getInstance().openStore(context);
-            dismissInstance();
+            dismiss();
             notifyListenerDelayed(true, false);
         }
     }
@@ -305,7 +305,7 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
 
     @Override
     public void onBackPressed() {
-        dismissInstance();
+        dismiss();
         // Back reports the same (false, true) result as the skip button.
         notifyListenerDelayed(false, true);
     }
@@ -322,14 +322,14 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
                 GiftEventLogger.onRatedNegative();
                 GiftEventLogger.setShowAgain(!skipRate);
             }
-            dismissInstance();
+            dismiss();
             notifyListenerDelayed(false, true);
         } else if (ViewIds.submitButton == v.getId()) {
             FeedbackUtils.showToast(getContext(), StringIds.feedbackThanks);
             RatePrefs.setRatedHigh(false);
             GiftEventLogger.onRatedNegative();
             GiftEventLogger.setShowAgain(!skipRate);
-            dismissInstance();
+            dismiss();
             notifyListenerDelayed(true, false);
         } else {
             // Any other click is the gift holder, which carries its GiftEntity as a tag.
@@ -344,7 +344,9 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
     @Override
     public void onDismiss(DialogInterface dialog) {
         GiftEventLogger.onRateDialogDismissed();
-        instance = null;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

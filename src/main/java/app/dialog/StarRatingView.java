@@ -88,13 +88,13 @@ public class StarRatingView implements View.OnClickListener {
                 animation.setAnimationListener(new AnimationListenerAdapter() {
                     @Override
                     public void onAnimationStart(Animation animation) {
-                        // Selected only while popping, then set back to unselected.
+                        // Selected while popping, then set back to the chosen rating.
                         star.setSelected(true);
                     }
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        star.setSelected(false);
+                        star.setSelected(star.getId() <= currentIndex);
                         if (star.getId() == 4) {
                             footerView.startAnimation(createRepeatAnimation());
                         }

@@ -167,7 +167,7 @@ public class MessageDialog extends BaseDialog {
                 }
             });
             LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -1);
-            layoutParams3.rightMargin = margin;
+            layoutParams3.setMarginEnd(margin);
             linearLayout2.addView(textView2, layoutParams3);
         }
         if (dialogParams.positiveText != null) {

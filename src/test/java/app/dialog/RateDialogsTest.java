@@ -187,6 +187,36 @@ public class RateDialogsTest {
     }
 
     @Test
+    public void aSheetShownOverAnotherKeepsItsPlaceAndEachClosesItself() {
+        RateSettings.getInstance().recordShow("songs");
+        Dialog older = showSimple("songs", false);
+        Dialog newer = showSimple("songs", false);
+        older.dismiss();
+        idle();
+        SimpleRateDialog.dismissInstance();
+        assertFalse(newer.isShowing());
+
+        older = showSimple("songs", false);
+        newer = showSimple("songs", false);
+        newer.findViewById(ViewIds.closeButton).performClick();
+        older.findViewById(ViewIds.closeButton).performClick();
+        assertFalse(older.isShowing());
+
+        older = showStars(false);
+        newer = showStars(false);
+        older.dismiss();
+        idle();
+        StarRateDialog.dismissInstance();
+        assertFalse(newer.isShowing());
+
+        older = showStars(false);
+        newer = showStars(false);
+        newer.onBackPressed();
+        older.onBackPressed();
+        assertFalse(older.isShowing());
+    }
+
+    @Test
     public void theRateFlowTurnedOffOrAFinishingActivityRunsTheCallbackAtOnce() {
         RateSettings.getInstance().recordShow("songs");
         GiftEventLogger.setShowAgain(false);

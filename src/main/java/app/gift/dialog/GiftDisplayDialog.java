@@ -139,8 +139,9 @@ public class GiftDisplayDialog extends Dialog
     @Override
     public void onDismiss(DialogInterface dialog) {
         GiftEventLogger.logDismiss();
-        // Clears the static reference on every dismissal path, not only through dismissCurrent.
-        if (sInstance != null) {
+        // Clears the static reference on every dismissal path, not only through dismissCurrent,
+        // unless a later dialog replaced it.
+        if (sInstance == this) {
             sInstance = null;
         }
         runCloseCallback();
