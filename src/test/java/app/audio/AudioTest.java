@@ -46,8 +46,8 @@ public class AudioTest {
             assertNotEquals(names[i], 0, stream);
             BASS.BASS_CHANNELINFO info = new BASS.BASS_CHANNELINFO();
             BASS.BASS_ChannelGetInfo(stream, info);
-            assertEquals(names[i], rates[i], info.a);
-            assertEquals(names[i], 1, info.b);
+            assertEquals(names[i], rates[i], info.freq);
+            assertEquals(names[i], 1, info.chans);
             double seconds = BASS.BASS_ChannelBytes2Seconds(stream, BASS.BASS_ChannelGetLength(stream, BASS.BASS_POS_BYTE));
             assertEquals(names[i], 0.5, seconds, 0.1);
             BASS.BASS_StreamFree(stream);

@@ -44,7 +44,7 @@ public class AudioDecoder {
 
         BASS.BASS_CHANNELINFO info = new BASS.BASS_CHANNELINFO();
         BASS.BASS_ChannelGetInfo(stream, info);
-        if (info.a == 0 || info.b == 0) {
+        if (info.freq == 0 || info.chans == 0) {
             return decodeResult;
         }
 
@@ -86,7 +86,7 @@ public class AudioDecoder {
         // After a cancel no WAV is written, so wavPath stays null and the result is invalid.
         if (!cancelFlag.isCancelled()) {
             // 将 PCM 转换为 WAV
-            AudioSampleConfig audioSampleConfig = AudioSampleConfig.create(info.a, info.b, BassInitializer.getChannelLimit());
+            AudioSampleConfig audioSampleConfig = AudioSampleConfig.create(info.freq, info.chans, BassInitializer.getChannelLimit());
             File wav = new File(tempFilePath(".wav"));
             boolean isSuccess = WavWriter.writeWavFile(audioSampleConfig, pcm, wav);
             if (isSuccess) {

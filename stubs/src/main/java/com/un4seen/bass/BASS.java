@@ -40,9 +40,9 @@ public class BASS {
 
     public static class BASS_CHANNELINFO {
         /** Sample rate in Hz. */
-        public int a;
+        public int freq;
         /** Number of channels. */
-        public int b;
+        public int chans;
     }
 
     private static final class Stream {
@@ -130,8 +130,8 @@ public class BASS {
         if (stream == null) {
             return false;
         }
-        info.a = stream.rate;
-        info.b = stream.channels;
+        info.freq = stream.rate;
+        info.chans = stream.channels;
         return true;
     }
 
