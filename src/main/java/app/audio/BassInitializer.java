@@ -8,10 +8,8 @@ import util.FeatureSupport;
 public class BassInitializer {
     private static boolean initialized;
 
-    public static int getChannelLimit() {
-        int flags1 = 131080;
-        int flags2 = 8;
-        return FeatureSupport.isSupported(flags1, flags2) ? 16 : 8;
+    public static int getSampleBits() {
+        return FeatureSupport.isSupported(131080, 8) ? 16 : 8;
     }
 
     public static synchronized boolean initialize() {

@@ -51,13 +51,13 @@ public class BassStreamFactory {
             }
             int error = BASS.BASS_ErrorGetCode();
             // Errors meaning this decoder cannot read the file move on to the next decoder (see
-            // BassErrors.describeError for 25, 6 and 5). Any other error ends the search.
+            // BassErrors.describeError for 25 and 6). Any other error ends the search.
             if (error == BASS.BASS_ERROR_FILEFORM
                     || error == BASS.BASS_ERROR_CODEC
                     || error == 25
                     || error == 6
                     || error == BASS.BASS_ERROR_UNKNOWN
-                    || error == 5) {
+                    || error == BASS.BASS_ERROR_HANDLE) {
                 continue;
             }
             break;

@@ -86,10 +86,9 @@ public class AudioDecoder {
         // After a cancel no WAV is written, so wavPath stays null and the result is invalid.
         if (!cancelFlag.isCancelled()) {
             // 将 PCM 转换为 WAV
-            AudioSampleConfig audioSampleConfig = AudioSampleConfig.create(info.freq, info.chans, BassInitializer.getChannelLimit());
+            AudioSampleConfig audioSampleConfig = AudioSampleConfig.create(info.freq, info.chans, BassInitializer.getSampleBits());
             File wav = new File(tempFilePath(".wav"));
-            boolean isSuccess = WavWriter.writeWavFile(audioSampleConfig, pcm, wav);
-            if (isSuccess) {
+            if (WavWriter.writeWavFile(audioSampleConfig, pcm, wav)) {
                 handler.obtainMessage(1, 50, 0).sendToTarget();
                 decodeResult.wavPath = wav.getAbsolutePath();
             }
