@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Process;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -43,12 +44,9 @@ public class TimeoutTrigger {
         if (handler == null) {
             synchronized (lock) {
                 if (handler == null) {
-                    int priority = 10;
-                    HandlerThread thread = new HandlerThread("TimeoutTriggerThread", priority);
+                    HandlerThread thread = new HandlerThread("TimeoutTriggerThread", Process.THREAD_PRIORITY_BACKGROUND);
                     thread.start();
-                    synchronized (lock) {
-                        handler = new TimeoutHandler(thread.getLooper());
-                    }
+                    handler = new TimeoutHandler(thread.getLooper());
                 }
             }
         }
