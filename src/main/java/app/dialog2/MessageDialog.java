@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -23,7 +25,7 @@ public class MessageDialog extends BaseDialog {
         public int titleColor;
 
         /**
-         * Title, message and button sizes are applied as pixels (setTextSize unit 0), not as sp.
+         * Title, message and button sizes are applied as pixels (COMPLEX_UNIT_PX), not as sp.
          */
         public int titleTextSize;
 
@@ -91,44 +93,41 @@ public class MessageDialog extends BaseDialog {
         int buttonPadding = DensityUtils.dp2px(getContext(), 8.0f);
         int margin = DensityUtils.dp2px(getContext(), 8.0f);
         int minWidth = DensityUtils.dp2px(getContext(), 64.0f);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(0);
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
         // Padding goes on the start side: the right side in RTL layouts, the left side otherwise.
         if (LocaleUtils.isRtl(context)) {
-            linearLayout2.setPadding(0, 0, margin, 0);
+            buttonRow.setPadding(0, 0, margin, 0);
         } else {
-            linearLayout2.setPadding(margin, 0, 0, 0);
+            buttonRow.setPadding(margin, 0, 0, 0);
         }
-        // Gravity.END | CENTER_VERTICAL, so the buttons pack toward the end edge, which follows
-        // the layout direction.
-        linearLayout2.setGravity(8388629);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, buttonHeight);
+        // The buttons pack toward the end edge, which follows the layout direction.
+        buttonRow.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight);
         layoutParams.topMargin = margin;
         layoutParams.bottomMargin = margin;
-        linearLayout.addView(linearLayout2, layoutParams);
+        linearLayout.addView(buttonRow, layoutParams);
         if (dialogParams.negativeText != null) {
-            TextView textView = new TextView(context);
-            textView.setTextColor(dialogParams.negativeTextColor);
-            textView.setTextSize(0, dialogParams.buttonTextSize);
-            textView.setText(dialogParams.negativeText);
+            TextView negativeButton = new TextView(context);
+            negativeButton.setTextColor(dialogParams.negativeTextColor);
+            negativeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogParams.buttonTextSize);
             // toUpperCase() uses the default locale.
-            textView.setText(dialogParams.allCaps ? dialogParams.negativeText.toUpperCase() : dialogParams.negativeText);
-            textView.setSingleLine();
-            textView.setGravity(17);
+            negativeButton.setText(dialogParams.allCaps ? dialogParams.negativeText.toUpperCase() : dialogParams.negativeText);
+            negativeButton.setSingleLine();
+            negativeButton.setGravity(Gravity.CENTER);
             if (dialogParams.buttonTypeface != null) {
-                textView.setTypeface(dialogParams.buttonTypeface);
+                negativeButton.setTypeface(dialogParams.buttonTypeface);
             }
-            textView.setPadding(buttonPadding, 0, buttonPadding, 0);
-            textView.setMinWidth(minWidth);
-            ButtonStyler.setBackground(textView, dialogParams.negativeBackground);
-            final DialogParams dialogParams2 = dialogParams;
+            negativeButton.setPadding(buttonPadding, 0, buttonPadding, 0);
+            negativeButton.setMinWidth(minWidth);
+            ButtonStyler.setBackground(negativeButton, dialogParams.negativeBackground);
             // When a listener is set, the dialog is not dismissed here and the listener must
-            // dismiss it itself. -2 is DialogInterface.BUTTON_NEGATIVE.
-            textView.setOnClickListener(new View.OnClickListener() {
+            // dismiss it itself.
+            negativeButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    if (dialogParams2.negativeListener != null) {
-                        dialogParams2.negativeListener.onClick(MessageDialog.this, -2);
+                    if (dialogParams.negativeListener != null) {
+                        dialogParams.negativeListener.onClick(MessageDialog.this, DialogInterface.BUTTON_NEGATIVE);
                     } else {
                         MessageDialog.this.dismiss();
                     }
@@ -136,70 +135,68 @@ public class MessageDialog extends BaseDialog {
             });
             // The button wraps its text width and fills the row height; setMinWidth keeps short
             // labels at least 64dp wide.
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-2, -1);
-            layoutParams2.setMarginEnd(margin);
-            linearLayout2.addView(textView, layoutParams2);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonParams.setMarginEnd(margin);
+            buttonRow.addView(negativeButton, buttonParams);
         }
         if (dialogParams.neutralText != null) {
-            TextView textView2 = new TextView(context);
-            textView2.setTextColor(dialogParams.neutralTextColor);
-            textView2.setTextSize(0, dialogParams.buttonTextSize);
-            textView2.setText(dialogParams.allCaps ? dialogParams.neutralText.toUpperCase() : dialogParams.neutralText);
-            textView2.setSingleLine();
+            TextView neutralButton = new TextView(context);
+            neutralButton.setTextColor(dialogParams.neutralTextColor);
+            neutralButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogParams.buttonTextSize);
+            neutralButton.setText(dialogParams.allCaps ? dialogParams.neutralText.toUpperCase() : dialogParams.neutralText);
+            neutralButton.setSingleLine();
             if (dialogParams.buttonTypeface != null) {
-                textView2.setTypeface(dialogParams.buttonTypeface);
+                neutralButton.setTypeface(dialogParams.buttonTypeface);
             }
-            textView2.setPadding(buttonPadding, 0, buttonPadding, 0);
-            textView2.setMinWidth(minWidth);
-            textView2.setGravity(17);
-            ButtonStyler.setBackground(textView2, dialogParams.neutralBackground);
-            final DialogParams dialogParams3 = dialogParams;
-            textView2.setOnClickListener(new View.OnClickListener() {
+            neutralButton.setPadding(buttonPadding, 0, buttonPadding, 0);
+            neutralButton.setMinWidth(minWidth);
+            neutralButton.setGravity(Gravity.CENTER);
+            ButtonStyler.setBackground(neutralButton, dialogParams.neutralBackground);
+            neutralButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View view) {
-                    if (dialogParams3.neutralListener != null) {
-                        // -3 is DialogInterface.BUTTON_NEUTRAL. The dismissal rule is the same as
-                        // for the negative button.
-                        dialogParams3.neutralListener.onClick(MessageDialog.this, -3);
+                    if (dialogParams.neutralListener != null) {
+                        // The dismissal rule is the same as for the negative button.
+                        dialogParams.neutralListener.onClick(MessageDialog.this, DialogInterface.BUTTON_NEUTRAL);
                     } else {
                         MessageDialog.this.dismiss();
                     }
                 }
             });
-            LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(-2, -1);
-            layoutParams3.setMarginEnd(margin);
-            linearLayout2.addView(textView2, layoutParams3);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonParams.setMarginEnd(margin);
+            buttonRow.addView(neutralButton, buttonParams);
         }
         if (dialogParams.positiveText != null) {
-            TextView textView3 = new TextView(context);
-            textView3.setTextColor(dialogParams.positiveTextColor);
-            textView3.setTextSize(0, dialogParams.buttonTextSize);
-            textView3.setText(dialogParams.positiveText);
-            textView3.setSingleLine();
+            TextView positiveButton = new TextView(context);
+            positiveButton.setTextColor(dialogParams.positiveTextColor);
+            positiveButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogParams.buttonTextSize);
+            positiveButton.setSingleLine();
             if (dialogParams.buttonTypeface != null) {
-                textView3.setTypeface(dialogParams.buttonTypeface);
+                positiveButton.setTypeface(dialogParams.buttonTypeface);
             }
-            textView3.setText(dialogParams.allCaps ? dialogParams.positiveText.toUpperCase() : dialogParams.positiveText);
-            textView3.setPadding(buttonPadding, 0, buttonPadding, 0);
-            textView3.setGravity(17);
-            textView3.setMinWidth(minWidth);
-            ButtonStyler.setBackground(textView3, dialogParams.positiveBackground);
-            final DialogParams dialogParams4 = dialogParams;
-            textView3.setOnClickListener(new View.OnClickListener() {
+            positiveButton.setText(dialogParams.allCaps ? dialogParams.positiveText.toUpperCase() : dialogParams.positiveText);
+            positiveButton.setPadding(buttonPadding, 0, buttonPadding, 0);
+            positiveButton.setGravity(Gravity.CENTER);
+            positiveButton.setMinWidth(minWidth);
+            ButtonStyler.setBackground(positiveButton, dialogParams.positiveBackground);
+            positiveButton.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    if (dialogParams4.positiveListener != null) {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. The dialog is dismissed here only
-                        // when no listener is set.
-                        dialogParams4.positiveListener.onClick(MessageDialog.this, -1);
+                    if (dialogParams.positiveListener != null) {
+                        // The dialog is dismissed here only when no listener is set.
+                        dialogParams.positiveListener.onClick(MessageDialog.this, DialogInterface.BUTTON_POSITIVE);
                     } else {
                         MessageDialog.this.dismiss();
                     }
                 }
             });
-            LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(-2, -1);
-            layoutParams4.setMarginEnd(margin);
-            linearLayout2.addView(textView3, layoutParams4);
+            LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            buttonParams.setMarginEnd(margin);
+            buttonRow.addView(positiveButton, buttonParams);
         }
     }
 
@@ -208,7 +205,7 @@ public class MessageDialog extends BaseDialog {
      * message.
      */
     private void addCustomView(Context context, DialogParams dialogParams, LinearLayout linearLayout) {
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = DensityUtils.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtils.dp2px(context, 24.0f);
@@ -219,11 +216,11 @@ public class MessageDialog extends BaseDialog {
     private void addMessage(Context context, DialogParams dialogParams, LinearLayout linearLayout) {
         TextView textView = new TextView(context);
         textView.setTextColor(dialogParams.messageColor);
-        textView.setTextSize(0, dialogParams.messageTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogParams.messageTextSize);
         textView.setText(dialogParams.message);
         // Each line is 1.2 times the font's natural line height.
         textView.setLineSpacing(0.0f, 1.2f);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         layoutParams.leftMargin = DensityUtils.dp2px(context, 24.0f);
         layoutParams.rightMargin = DensityUtils.dp2px(context, 24.0f);
@@ -250,29 +247,29 @@ public class MessageDialog extends BaseDialog {
     protected View createContentView(Context context, BaseDialogParams dialogParams) {
         // The cast requires MessageDialog.DialogParams; any other params type throws
         // ClassCastException.
-        DialogParams dialogParams2 = (DialogParams) dialogParams;
+        DialogParams params = (DialogParams) dialogParams;
         LinearLayout linearLayout = new LinearLayout(context);
-        linearLayout.setOrientation(1);
-        linearLayout.setPadding(dialogParams2.paddingLeft, dialogParams2.paddingTop, dialogParams2.paddingRight, dialogParams2.paddingBottom);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        linearLayout.setPadding(params.paddingLeft, params.paddingTop, params.paddingRight, params.paddingBottom);
         // Each section is added only when its field is non-null, so an empty string still produces
         // a section.
-        if (dialogParams2.title != null) {
-            addTitle(context, dialogParams2, linearLayout);
+        if (params.title != null) {
+            addTitle(context, params, linearLayout);
         }
-        if (dialogParams2.message != null) {
-            addMessage(context, dialogParams2, linearLayout);
+        if (params.message != null) {
+            addMessage(context, params, linearLayout);
         }
-        if (dialogParams2.contentView != null) {
+        if (params.contentView != null) {
             // A view can have only one parent. Without this detach, rebuilding the content with
             // the same params would make addView throw IllegalStateException.
-            if (dialogParams2.contentView.getParent() != null) {
-                ((ViewGroup) dialogParams2.contentView.getParent()).removeView(dialogParams2.contentView);
+            if (params.contentView.getParent() != null) {
+                ((ViewGroup) params.contentView.getParent()).removeView(params.contentView);
             }
-            addCustomView(context, dialogParams2, linearLayout);
+            addCustomView(context, params, linearLayout);
         }
         // The button row is left out entirely when all three labels are null.
-        if (dialogParams2.positiveText != null || dialogParams2.negativeText != null || dialogParams2.neutralText != null) {
-            addButtons(context, dialogParams2, linearLayout);
+        if (params.positiveText != null || params.negativeText != null || params.neutralText != null) {
+            addButtons(context, params, linearLayout);
         }
         return linearLayout;
     }
@@ -280,7 +277,7 @@ public class MessageDialog extends BaseDialog {
     public void addTitle(Context context, DialogParams dialogParams, LinearLayout linearLayout) {
         TextView textView = new TextView(context);
         textView.setTextColor(dialogParams.titleColor);
-        textView.setTextSize(0, dialogParams.titleTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, dialogParams.titleTextSize);
         textView.setText(dialogParams.title);
         // The title is capped at two lines and start-aligned, with 24dp side margins and 20dp
         // below.
@@ -288,11 +285,11 @@ public class MessageDialog extends BaseDialog {
         if (dialogParams.titleTypeface != null) {
             textView.setTypeface(dialogParams.titleTypeface);
         }
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.topMargin = 0;
         layoutParams.rightMargin = layoutParams.leftMargin = DensityUtils.dp2px(context, 24.0f);
         layoutParams.bottomMargin = DensityUtils.dp2px(context, 20.0f);
-        layoutParams.gravity = 8388611;
+        layoutParams.gravity = Gravity.START;
         linearLayout.addView(textView, layoutParams);
     }
 }
