@@ -83,15 +83,15 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
     private ScaleAnimation scaleAnimation;
     private boolean landscape;
     /**
-     * Passed as the dark flag to the theming and picks the dark window background.
+     * Picks the dark theming and the dark window background.
      */
-    private boolean compact;
+    private boolean dark;
 
-    public StarRateDialog(Activity activity, ResultListener listener, boolean compact, boolean showExtra, boolean allowSkipRate) {
+    public StarRateDialog(Activity activity, ResultListener listener, boolean dark, boolean showExtra, boolean allowSkipRate) {
         super(activity, ThemeStyles.rateDialog);
         this.listener = listener;
         this.activity = activity;
-        this.compact = compact;
+        this.dark = dark;
         // Both the caller and the repository settings must allow the gift. Even then, extraItem is
         // null when pick finds nothing.
         this.hasExtra = showExtra && RateRepository.getInstance().getSettings().isEnabled();
@@ -100,7 +100,7 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
         // orientations.
         this.extraItem = this.hasExtra ? RateRepository.getInstance().getGiftSource().pick(new RateOptions(true)) : null;
         this.landscape = DisplayUtils.isLandscape(activity.getResources().getConfiguration());
-        setupViews(compact);
+        setupViews(dark);
         setOnDismissListener(this);
         setOnShowListener(this);
     }
@@ -245,10 +245,9 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
      * Nothing is shown for a null or finishing activity, and the listener is not called in that
      * case. An earlier instance is replaced without being dismissed.
      */
-    public static void showRate(Activity activity, ResultListener listener, boolean compact, boolean portraitLayout, boolean showExtra, boolean allowSkipRate) {
+    public static void showRate(Activity activity, ResultListener listener, boolean dark, boolean portraitLayout, boolean showExtra, boolean allowSkipRate) {
         if (activity != null && !activity.isFinishing()) {
-            StarRateDialog dialog = new StarRateDialog(activity, listener, compact, showExtra, allowSkipRate);
-            instance = dialog;
+            instance = new StarRateDialog(activity, listener, dark, showExtra, allowSkipRate);
             instance.show();
         }
     }
@@ -295,12 +294,12 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
         // made from setupViews sees no change and doesn't rebuild again.
         if (this.landscape != landscape) {
             this.landscape = landscape;
-            setupViews(compact);
+            setupViews(dark);
         }
     }
 
     public interface ResultListener {
-        void onResult(boolean rated, boolean submitted);
+        void onResult(boolean rated, boolean skipped);
     }
 
     @Override
@@ -366,7 +365,7 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
             }
             if (this.landscape != landscape) {
                 this.landscape = landscape;
-                setupViews(compact);
+                setupViews(dark);
             }
         }
     }
@@ -379,22 +378,22 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
         }
     }
 
-    private void notifyListener(boolean star, boolean skipped) {
+    private void notifyListener(boolean rated, boolean skipped) {
         if (listener != null) {
-            listener.onResult(star, skipped);
+            listener.onResult(rated, skipped);
         }
     }
 
-    private void notifyListenerDelayed(boolean star, boolean skipped) {
+    private void notifyListenerDelayed(boolean rated, boolean skipped) {
         // The listener hears the result 50ms after the dismiss, not during it.
-        DelayedRunner.getInstance().postDelayed(() -> notifyListener(star, skipped), 50);
+        DelayedRunner.getInstance().postDelayed(() -> notifyListener(rated, skipped), 50);
     }
 
     /**
      * setContentView replaces the whole tree, so every view reference, listener and the
      * StarRatingView are recreated. After this, selection is -1 and submit is disabled.
      */
-    private void setupViews(boolean compact) {
+    private void setupViews(boolean dark) {
         int layout = landscape ? LayoutIds.starRateDialogLand : LayoutIds.starRateDialog;
         setContentView(layout);
         ratingImage = findViewById(ViewIds.rateImage);
@@ -422,9 +421,8 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
                 }
             }
         }
-        // Theming runs after the gift stub is inflated, so the gift views are colored too; compact
-        // serves as the dark flag.
-        applyThemeToViews(container, compact);
+        // Theming runs after the gift stub is inflated, so the gift views are colored too.
+        applyThemeToViews(container, dark);
     }
 
     private void applyWindowStyle(Window window) {
@@ -437,7 +435,7 @@ public class StarRateDialog extends Dialog implements DialogInterface.OnDismissL
         layoutParams.dimAmount = 0.6f;
         layoutParams.windowAnimations = 0;
         window.setAttributes(layoutParams);
-        int resourceId = compact ? DrawableIds.starSheetDark : DrawableIds.starSheetLight;
+        int resourceId = dark ? DrawableIds.starSheetDark : DrawableIds.starSheetLight;
         window.setBackgroundDrawableResource(resourceId);
     }
 }
