@@ -121,11 +121,11 @@ public class GiftDisplayDialog extends Dialog
         // Returns early when there is no window.
         if (getWindow() == null) return;
 
-        // Content is rebuilt for the new screen type rather than reused. -1 and -2 are
-        // MATCH_PARENT and WRAP_CONTENT.
+        // Content is rebuilt for the new screen type rather than reused.
         container.removeAllViews();
         View contentView = viewFactory.createView(DisplayUtils.getScreenType(config));
-        container.addView(contentView, new FrameLayout.LayoutParams(-1, -2));
+        container.addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         Window window = getWindow();
         if (window != null) {
