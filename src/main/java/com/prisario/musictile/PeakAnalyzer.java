@@ -28,9 +28,9 @@ public class PeakAnalyzer {
         AudioPeakDetector.doPeakDetecting(result.wavPath
                 , new AudioPeakDetector.PeakDetectCallBack() {
                     @Override
-                    public void onProgressUpdate(int i) {
+                    public void onProgressUpdate(int percent) {
                         // Detecting covers progress 50 to 100, after decoding's 0 to 50.
-                        handler.obtainMessage(1, 50 + i / 2, 0).sendToTarget();
+                        handler.obtainMessage(1, 50 + percent / 2, 0).sendToTarget();
                     }
 
                     @Override
