@@ -14,10 +14,6 @@ import config.ConfigurationListener;
 public class ConfigurationLinearLayout extends LinearLayout {
     private ConfigurationListener listener;
 
-    public ConfigurationLinearLayout(Context context) {
-        super(context);
-    }
-
     public ConfigurationLinearLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
